@@ -1162,9 +1162,9 @@ public class PlatformGame extends MIDlet implements Runnable
 															{
 																if (PlatformGame.selectedIndex >= 0 && PlatformGame.selectedIndex <= 2)
 																{
-																	// Empty slots are recognised by identity with the
-																	// emptySlotText object, not by matching text.
-																	if (PlatformGame.currentMenuItems[PlatformGame.selectedIndex] != PlatformGame.emptySlotText)
+																	// Empty slots are recognised by their text, which
+																	// loadSaves reads back as a new string.
+																	if (!PlatformGame.currentMenuItems[PlatformGame.selectedIndex].equals(PlatformGame.emptySlotText))
 																	{
 																		// The slot arrays are restored crosswise to their
 																		// names: the stage byte goes to Hero.energy, the
