@@ -155,6 +155,23 @@ public class Game
 		resume();
 	}
 
+	/**
+	 * The game over and victory screens: a key in the first two seconds is lost, one after them
+	 * gives the main menu.
+	 */
+	public static void keyAfterTwoSeconds(int state)
+	{
+		waitFor(state);
+		press(FIRE);
+		if (PlatformGame.currentState != state)
+		{
+			throw new AssertionError("a key left state " + state + " within two seconds");
+		}
+		sleep(2000);
+		press(FIRE);
+		waitFor(PlatformGame.stateMainMenu);
+	}
+
 	public static void sleep(long millis)
 	{
 		try

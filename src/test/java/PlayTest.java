@@ -78,12 +78,7 @@ public class PlayTest extends Game
 		Game.pause();
 		Hero.y = Stage.map.length * Stage.tileSize;
 		Game.resume();
-		Game.waitFor(PlatformGame.stateGameOver);
-		Game.press(Game.FIRE);
-		assertEquals(PlatformGame.stateGameOver, PlatformGame.currentState);
-		Game.sleep(2000);
-		Game.press(Game.FIRE);
-		Game.waitFor(PlatformGame.stateMainMenu);
+		Game.keyAfterTwoSeconds(PlatformGame.stateGameOver);
 	}
 
 	@Test

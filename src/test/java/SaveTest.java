@@ -82,11 +82,6 @@ public class SaveTest extends Game
 		Game.pause();
 		Game.skipTo(10);
 		Game.finishLevel();
-		Game.waitFor(PlatformGame.stateVs);
-		Game.press(Game.FIRE);
-		assertEquals(PlatformGame.stateVs, PlatformGame.currentState);
-		Game.sleep(2000);
-		Game.press(Game.FIRE);
-		Game.waitFor(PlatformGame.stateMainMenu);
+		Game.keyAfterTwoSeconds(PlatformGame.stateVs);
 	}
 }
