@@ -759,9 +759,16 @@ public class PlatformGame extends MIDlet implements Runnable
 				stringbuffer.append(s1);
 				stringbuffer.append('\n');
 			}
-			datainputstream.close();
 		} catch (Exception exception)
 		{
+		} finally
+		{
+			try
+			{
+				datainputstream.close();
+			} catch (Exception exception1)
+			{
+			}
 		}
 		String s2 = stringbuffer.toString();
 		Font font = PlatformGame.font;
