@@ -142,17 +142,25 @@ public class Game
 	public static void finishLevel()
 	{
 		pause();
+		takeGemsDownTo(0);
+		resume();
+	}
+
+	/**
+	 * With play paused, takes gems, one frame on each, until only the given number is left.
+	 */
+	public static void takeGemsDownTo(int left)
+	{
 		for (int i = LevelData.items.size() - 1; i >= 0; i--)
 		{
 			int[] item = (int[])LevelData.items.elementAt(i);
-			if (item[0] == LevelData.itemGem)
+			if (item[0] == LevelData.itemGem && PlatformGame.lives > left)
 			{
 				Hero.x = item[1];
 				Hero.y = item[2];
 				Hero.update();
 			}
 		}
-		resume();
 	}
 
 	/**

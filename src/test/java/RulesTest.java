@@ -89,16 +89,7 @@ public class RulesTest
 	public void onlyTheLastGemEndsTheLevel()
 	{
 		int gems = PlatformGame.lives;
-		for (int i = LevelData.items.size() - 1; i >= 0; i--)
-		{
-			int[] item = (int[])LevelData.items.elementAt(i);
-			if (item[0] == LevelData.itemGem && PlatformGame.lives > 1)
-			{
-				Hero.x = item[1];
-				Hero.y = item[2];
-				Hero.update();
-			}
-		}
+		Game.takeGemsDownTo(1);
 		assertEquals(1, PlatformGame.lives);
 		assertEquals(3 + gems - 1, Hero.energy);
 		Game.resume();
