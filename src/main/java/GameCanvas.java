@@ -1,13 +1,13 @@
-import com.alcatelonetouchx.JavaMagicGameCanvas;
-
 /**
  * The game's full-screen canvas. It hands its Graphics to the game loop and turns key events
  * into the key flags that PlatformGame reads.
  */
-public class GameCanvas extends JavaMagicGameCanvas
+public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas
 {
 	public GameCanvas()
 	{
+		// Key events stay on: keyPressed and keyReleased set the flags.
+		super(false);
 		setFullScreenMode(true);
 		PlatformGame.screenGraphics = getGraphics();
 	}

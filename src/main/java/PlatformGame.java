@@ -1,5 +1,3 @@
-import com.alcatelonetouchx.JavaMagicGameCanvas;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -1205,7 +1203,7 @@ public class PlatformGame extends MIDlet implements Runnable
 	public static final void presentFrame()
 	{
 		render();
-		((JavaMagicGameCanvas) PlatformGame.canvas).flushGraphics();
+		PlatformGame.canvas.flushGraphics();
 	}
 
 	public static void saveGame()
@@ -1527,7 +1525,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			updateLogic();
 			Thread.yield();
 			render();
-			((JavaMagicGameCanvas) PlatformGame.canvas).flushGraphics();
+			PlatformGame.canvas.flushGraphics();
 			// Frames are paced to 30 ms. If update and render took 12 ms, the loop sleeps 18 ms.
 			// Slower frames run without a pause.
 			long l = 30L - (System.currentTimeMillis() - PlatformGame.lastFrameTime);
