@@ -235,7 +235,7 @@ public class PlatformGame extends MIDlet implements Runnable
 	public static final void render()
 	{
 		Graphics graphics = PlatformGame.screenGraphics;
-		if (PlatformGame.currentState == -1)
+		if (PlatformGame.currentState == PlatformGame.stateLogo)
 		{//State -1: Logo
 			PlatformGame.screenGraphics.setColor(16777215);
 			PlatformGame.screenGraphics.fillRect(0, 0, PlatformGame.screenWidth, PlatformGame.screenHeight);
@@ -252,7 +252,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			{
 			}
 		} else
-			if (PlatformGame.currentState == -2)
+			if (PlatformGame.currentState == PlatformGame.stateProvider)
 			{//State -2: Provider screen
 				// -1 means "don't show". A missing "ProvColor" comes back from translate as the
 				// key itself, fails to parse, and the provider screen stays blank.
@@ -286,11 +286,11 @@ public class PlatformGame extends MIDlet implements Runnable
 					System.gc();
 				}
 			} else
-				if (PlatformGame.currentState == 4)
+				if (PlatformGame.currentState == PlatformGame.statePlaying)
 				{
 					LevelData.draw();
 				} else
-					if (PlatformGame.currentState == 0)
+					if (PlatformGame.currentState == PlatformGame.stateTitle)
 					{//State 0: Title screen with progress bar
 						int i = 16;
 						int j = 140;
@@ -322,7 +322,7 @@ public class PlatformGame extends MIDlet implements Runnable
 						// A dark line marks the fill's leading edge.
 						graphics.drawLine(i + 3 + i1, j + 3, i + 3 + i1, (j + l) - 3);
 					} else
-						if (PlatformGame.currentState == 7)
+						if (PlatformGame.currentState == PlatformGame.stateGameOver)
 						{//State 7: Died
 							if (PlatformGame.needsRedraw)
 							{
@@ -333,7 +333,7 @@ public class PlatformGame extends MIDlet implements Runnable
                                 graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 							}
 						} else
-							if (PlatformGame.currentState == 8)
+							if (PlatformGame.currentState == PlatformGame.stateVs)
 							{
 								if (PlatformGame.needsRedraw)
 								{
@@ -344,7 +344,7 @@ public class PlatformGame extends MIDlet implements Runnable
 									graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 								}
 							} else
-								if (PlatformGame.currentState == 5)
+								if (PlatformGame.currentState == PlatformGame.stateAbout)
 								{//About screen - logo and contacts
 									if (PlatformGame.needsRedraw)
 									{
@@ -377,7 +377,7 @@ public class PlatformGame extends MIDlet implements Runnable
 										drawFooterText(okText, 2, 16777215, 0);
 									}
 								} else
-									if (PlatformGame.currentState == 3)
+									if (PlatformGame.currentState == PlatformGame.stateSavePrompt)
 									{
 										Graphics graphics1 = PlatformGame.screenGraphics;
 										Image image = backgroundImage;
@@ -388,7 +388,7 @@ public class PlatformGame extends MIDlet implements Runnable
 										drawFooterText(saveText, 1, 16777215, 6849153);
 										drawFooterText(nextText, 2, 16777215, 6849153);
 									} else
-										if (PlatformGame.currentState == 2)
+										if (PlatformGame.currentState == PlatformGame.stateLoadingGame)
 										{
 											Graphics graphics1 = PlatformGame.screenGraphics;
 											Image image = backgroundImage;
@@ -442,7 +442,7 @@ public class PlatformGame extends MIDlet implements Runnable
                                                         | Graphics.LEFT);
 											}
 										} else
-											if (PlatformGame.currentState == -3)
+											if (PlatformGame.currentState == PlatformGame.stateConfirm)
 											{//State -3: "Are you sure..."
 												if (PlatformGame.needsRedraw)
 												{
@@ -465,11 +465,11 @@ public class PlatformGame extends MIDlet implements Runnable
 													drawFooterText(noText, 1, 16777215, 6849153);
 												}
 											} else
-												if (PlatformGame.currentState == 6)
+												if (PlatformGame.currentState == PlatformGame.stateHelp)
 												{//State 6: Help screen
 													drawHelpPage();
 												} else
-													if (PlatformGame.currentState >= 9 && PlatformGame.needsRedraw)
+													if (PlatformGame.currentState >= PlatformGame.stateMainMenu && PlatformGame.needsRedraw)
 													{
 														// A count of 0 marks the menu layout as not yet
 														// measured. The arrows and sizes are computed once
@@ -536,7 +536,7 @@ public class PlatformGame extends MIDlet implements Runnable
 														// slotMenuLabels holds only the three slots. Its
 														// last item would be a slot title, so no back label
 														// is drawn.
-														if (PlatformGame.currentState != 13)
+														if (PlatformGame.currentState != PlatformGame.stateSaveMenu)
 														{
 															drawFooterText(PlatformGame.currentMenuItems[PlatformGame.currentMenuItems.length - 1], 1, 16777215, 6849153);
 														}
@@ -629,7 +629,7 @@ public class PlatformGame extends MIDlet implements Runnable
 	{
 		// Entering state 0 first lets the title screen and its progress bar show while the rest
 		// loads.
-		setState(0);
+		setState(PlatformGame.stateTitle);
 		presentFrame();
 		loadStrings();
 		loadSaves();
@@ -836,7 +836,7 @@ public class PlatformGame extends MIDlet implements Runnable
 
     public static void startLevel()
 	{
-        setState(2);//Loading level
+        setState(PlatformGame.stateLoadingGame);
 		PlatformGame.releaseResources();
         // level is incremented before use, so a new game (level 0) prepares level 1. A loaded slot
         // resumes one past its stored level: a save holding level 3 starts level 4, which its
@@ -874,11 +874,11 @@ public class PlatformGame extends MIDlet implements Runnable
 
 	public static final void updateLogic()
 	{
-		if (PlatformGame.currentState == 4)
+		if (PlatformGame.currentState == PlatformGame.statePlaying)
 		{
 			if (PlatformGame.keyOk)
 			{
-				setState(10);
+				setState(PlatformGame.statePauseMenu);
 				return;
 			}
 			// A lives count of 0 is treated as the level being finished. After level 10 the
@@ -888,10 +888,10 @@ public class PlatformGame extends MIDlet implements Runnable
                 if (PlatformGame.level == 10)//Finished level 10?
 				{
 					PlatformGame.releaseResources();
-					setState(8);
+					setState(PlatformGame.stateVs);
 				} else
 				{
-					setState(3);
+					setState(PlatformGame.stateSavePrompt);
 				}
 				playMusic(PlatformGame.winMusic);
 				return;
@@ -899,7 +899,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			// Hero.state 255 is treated as the hero having died.
 			if (Hero.state == 255)
 			{
-				setState(7);
+				setState(PlatformGame.stateGameOver);
 				playMusic(PlatformGame.dieMusic);
 				return;
 			} else
@@ -909,7 +909,7 @@ public class PlatformGame extends MIDlet implements Runnable
 				return;
 			}
 		}
-		if (PlatformGame.currentState == 3)
+		if (PlatformGame.currentState == PlatformGame.stateSavePrompt)
 		{
 			if (PlatformGame.keyOk)
 			{
@@ -917,18 +917,18 @@ public class PlatformGame extends MIDlet implements Runnable
 			} else
 				if (PlatformGame.keyTrigger)
 				{
-					setState(13);
+					setState(PlatformGame.stateSaveMenu);
 				}
 		} else
-			if (PlatformGame.currentState == 2)
+			if (PlatformGame.currentState == PlatformGame.stateLoadingGame)
 			{//Loading level
 				if (PlatformGame.pressReady && consumeInput())
 				{
-					setState(4);
+					setState(PlatformGame.statePlaying);
 					playMusic(PlatformGame.newLevelMusic);
 				}
 			} else
-				if (PlatformGame.currentState == 8 || PlatformGame.currentState == 7)
+				if (PlatformGame.currentState == PlatformGame.stateVs || PlatformGame.currentState == PlatformGame.stateGameOver)
 				{
 					if (consumeInput())
 					{
@@ -936,18 +936,18 @@ public class PlatformGame extends MIDlet implements Runnable
 						// cannot skip the screen instantly.
 						if (System.currentTimeMillis() > PlatformGame.menuDelayUntil)
 						{
-							setState(9);
+							setState(PlatformGame.stateMainMenu);
 						}
 					}
 				} else
-					if (PlatformGame.currentState == 5)
+					if (PlatformGame.currentState == PlatformGame.stateAbout)
 					{
 						if (PlatformGame.keyOk)
 						{
-							setState(9);
+							setState(PlatformGame.stateMainMenu);
 						}
 					} else
-						if (PlatformGame.currentState == -3)
+						if (PlatformGame.currentState == PlatformGame.stateConfirm)
 						{
 							if (PlatformGame.keyOk)
 							{
@@ -955,10 +955,10 @@ public class PlatformGame extends MIDlet implements Runnable
 							} else
 								if (PlatformGame.keyTrigger)
 								{
-									setState(9);
+									setState(PlatformGame.stateMainMenu);
 								}
 						} else
-							if (PlatformGame.currentState == 6)
+							if (PlatformGame.currentState == PlatformGame.stateHelp)
 							{
 								// Scrolling repeats at most every 250 ms while a key is held.
 								if (System.currentTimeMillis() - PlatformGame.lastKeyTime > 250L)
@@ -1003,12 +1003,12 @@ public class PlatformGame extends MIDlet implements Runnable
 									}
 								}
 							} else
-								if (PlatformGame.currentState >= 9)
+								if (PlatformGame.currentState >= PlatformGame.stateMainMenu)
 								{
 									// In every menu except the save menu, the back key acts as OK
 									// on the last item, which is the quit/back entry. The save
 									// menu's three entries are all slots.
-									if (PlatformGame.keyTrigger && PlatformGame.currentState != 13)
+									if (PlatformGame.keyTrigger && PlatformGame.currentState != PlatformGame.stateSaveMenu)
 									{
 										PlatformGame.keyTrigger = false;
 										PlatformGame.keyOk = true;
@@ -1036,7 +1036,7 @@ public class PlatformGame extends MIDlet implements Runnable
 											{
 												PlatformGame.keySoftKey = false;
 												PlatformGame.keyOk = false;
-												if (PlatformGame.currentState == 9)
+												if (PlatformGame.currentState == PlatformGame.stateMainMenu)
 												{
 													if (PlatformGame.selectedIndex == 0)
 													{
@@ -1049,45 +1049,45 @@ public class PlatformGame extends MIDlet implements Runnable
 													} else
 														if (PlatformGame.selectedIndex == 1)
 														{
-															setState(12);
+															setState(PlatformGame.stateLoadMenu);
 														} else
 															if (PlatformGame.selectedIndex == 2)
 															{
-																setState(11);
+																setState(PlatformGame.stateOptionsMenu);
 															} else
 																if (PlatformGame.selectedIndex == 3)
 																{
-																	setState(6);
+																	setState(PlatformGame.stateHelp);
 																} else
 																	if (PlatformGame.selectedIndex == 4)
 																	{
-																		setState(5);
+																		setState(PlatformGame.stateAbout);
 																	} else
 																		if (PlatformGame.selectedIndex == 5)
 																		{
-																			setState(-3);
+																			setState(PlatformGame.stateConfirm);
 																		}
 												} else
-													if (PlatformGame.currentState == 10)
+													if (PlatformGame.currentState == PlatformGame.statePauseMenu)
 													{
 														if (PlatformGame.selectedIndex == 0)
 														{
-															setState(4);
+															setState(PlatformGame.statePlaying);
 														} else
 															if (PlatformGame.selectedIndex == 1)
 															{
-																setState(11);
+																setState(PlatformGame.stateOptionsMenu);
 															} else
 																if (PlatformGame.selectedIndex == 2)
 																{
-																	setState(6);
+																	setState(PlatformGame.stateHelp);
 																} else
 																	if (PlatformGame.selectedIndex == 3)
 																	{
-																		setState(9);
+																		setState(PlatformGame.stateMainMenu);
 																	}
 													} else
-														if (PlatformGame.currentState == 11)
+														if (PlatformGame.currentState == PlatformGame.stateOptionsMenu)
 														{
 															if (PlatformGame.selectedIndex == 0)
 															{
@@ -1113,7 +1113,7 @@ public class PlatformGame extends MIDlet implements Runnable
 																	}
 																	PlatformGame.needsRedraw = true;
 																} else
-																	if (PlatformGame.selectedIndex == 2 && PlatformGame.menuReturnState == 9)
+																	if (PlatformGame.selectedIndex == 2 && PlatformGame.menuReturnState == PlatformGame.stateMainMenu)
 																	{
 																		PlatformGame.hardMode = !PlatformGame.hardMode;
 																		if (PlatformGame.hardMode)
@@ -1163,7 +1163,7 @@ public class PlatformGame extends MIDlet implements Runnable
 																			}
 																		}
 														} else
-															if (PlatformGame.currentState == 12)
+															if (PlatformGame.currentState == PlatformGame.stateLoadMenu)
 															{
 																if (PlatformGame.selectedIndex >= 0 && PlatformGame.selectedIndex <= 2)
 																{
@@ -1185,10 +1185,10 @@ public class PlatformGame extends MIDlet implements Runnable
 																} else
 																	if (PlatformGame.selectedIndex == 3)
 																	{
-																		setState(9);
+																		setState(PlatformGame.stateMainMenu);
 																	}
 															} else
-																if (PlatformGame.currentState == 13)
+																if (PlatformGame.currentState == PlatformGame.stateSaveMenu)
 																{
 																	// Any confirmed choice in the save menu writes the
 																	// selected slot (0 to 2), then continues straight
@@ -1487,39 +1487,39 @@ public class PlatformGame extends MIDlet implements Runnable
 	 */
 	public static final void pause()
 	{
-		if (PlatformGame.currentState == 4)
+		if (PlatformGame.currentState == PlatformGame.statePlaying)
 		{
-			setState(-4);
+			setState(PlatformGame.statePaused);
 		}
 	}
 
 	public static final void resume()
 	{
-		if (PlatformGame.currentState == -4)
+		if (PlatformGame.currentState == PlatformGame.statePaused)
 		{
 			// Returning from the system goes to the pause menu rather than straight back into
 			// play.
-			setState(10);
+			setState(PlatformGame.statePauseMenu);
 		}
 	}
 
 	public void run()
 	{
-		PlatformGame.currentState = 1;
+		PlatformGame.currentState = PlatformGame.stateStartup;
 		//Wait until the canvas supplies its graphics
 		while (PlatformGame.screenGraphics == null)
 		{
 			;
 		}
-		PlatformGame.currentState = -1;
+		PlatformGame.currentState = PlatformGame.stateLogo;
 		presentFrame();
 		// The logo and provider screens each stay up for 500 ms before loading starts.
 		sleep(500L);
-		PlatformGame.currentState = -2;
+		PlatformGame.currentState = PlatformGame.stateProvider;
 		presentFrame();
 		sleep(500L);
 		init();
-		setState(9);
+		setState(PlatformGame.stateMainMenu);
 		while (!PlatformGame.exitRequested)
 		{
 			updateLogic();
@@ -1544,14 +1544,14 @@ public class PlatformGame extends MIDlet implements Runnable
 		notifyDestroyed();
 	}
 
-	public static void setState(int i)
+	public static void setState(int state)
 	{
 		// Every transition forces a full redraw, drops pending key presses so they cannot act in
 		// the new state, and puts the menu cursor on the first item.
 		PlatformGame.needsRedraw = true;
 		consumeInput();
 		PlatformGame.selectedIndex = 0;
-		if (i == 4)
+		if (state == PlatformGame.statePlaying)
 		{
 			// Entering play frees every menu and loading image.
 			PlatformGame.pressImage = null;
@@ -1559,7 +1559,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			PlatformGame.backgroundImage = null;
 			System.gc();
 		} else
-			if (i == 7 || i == 8)
+			if (state == PlatformGame.stateGameOver || state == PlatformGame.stateVs)
 			{
 				PlatformGame.backgroundImage = null;
 				System.gc();
@@ -1569,7 +1569,7 @@ public class PlatformGame extends MIDlet implements Runnable
 				// The death and victory screens ignore keys for 2000 ms after they appear.
 				PlatformGame.menuDelayUntil = System.currentTimeMillis() + 2000L;
 			} else
-				if (i == 6 || i == 5)
+				if (state == PlatformGame.stateHelp || state == PlatformGame.stateAbout)
 				{
 					PlatformGame.backgroundImage = null;
 					System.gc();
@@ -1577,7 +1577,7 @@ public class PlatformGame extends MIDlet implements Runnable
 					// menu background.
 					PlatformGame.tileImage = loadImage("options");
 				}
-		if (i == 3 || i >= 9)
+		if (state == PlatformGame.stateSavePrompt || state >= PlatformGame.stateMainMenu)
 		{
 			PlatformGame.loadingImage = null;
 			System.gc();
@@ -1586,7 +1586,7 @@ public class PlatformGame extends MIDlet implements Runnable
 				PlatformGame.backgroundImage = loadImage("menu");
 			}
 		}
-		if (i == 2)
+		if (state == PlatformGame.stateLoadingGame)
 		{
 			if (PlatformGame.backgroundImage == null)
 			{
@@ -1595,15 +1595,15 @@ public class PlatformGame extends MIDlet implements Runnable
 			// Level loading reuses the menu background and adds the loading bar image.
 			PlatformGame.loadingImage = loadImage("loading");
 		}
-		if (i == 9)
+		if (state == PlatformGame.stateMainMenu)
 		{
 			PlatformGame.currentMenuItems = PlatformGame.mainMenuItems;
 		} else
-			if (i == 10)
+			if (state == PlatformGame.statePauseMenu)
 			{
 				PlatformGame.currentMenuItems = PlatformGame.pauseMenuItems;
 			} else
-				if (i == 11)
+				if (state == PlatformGame.stateOptionsMenu)
 				{
 					// The caller's state is recorded before currentState changes at the end of
 					// this method. Options opened from the main menu return to 9, from the pause
@@ -1611,15 +1611,15 @@ public class PlatformGame extends MIDlet implements Runnable
 					PlatformGame.menuReturnState = PlatformGame.currentState;
 					PlatformGame.currentMenuItems = PlatformGame.optionLabels;
 				} else
-					if (i == 12)
+					if (state == PlatformGame.stateLoadMenu)
 					{
 						PlatformGame.currentMenuItems = PlatformGame.slotStatusLabels;
 					} else
-						if (i == 13)
+						if (state == PlatformGame.stateSaveMenu)
 						{
 							PlatformGame.currentMenuItems = PlatformGame.slotMenuLabels;
 						} else
-							if (i == 6)
+							if (state == PlatformGame.stateHelp)
 							{
 								PlatformGame.menuReturnState = PlatformGame.currentState;
 								if (PlatformGame.helpLines == null)
@@ -1628,7 +1628,7 @@ public class PlatformGame extends MIDlet implements Runnable
 								}
 								PlatformGame.scrollOffset = 0;
 							}
-		PlatformGame.currentState = i;
+		PlatformGame.currentState = state;
 	}
 
 	public static final void sleep(long l)
