@@ -98,10 +98,10 @@ public class PlatformGame extends MIDlet implements Runnable
 	 * indexed together.
 	 */
 	public static String[] saveSlotTitles = new String[3];
-	public static boolean[] saveUsedFlags = new boolean[3];
-	public static byte[] saveDifficulties = new byte[3];
+	public static boolean[] saveHardModes = new boolean[3];
+	public static byte[] saveHealths = new byte[3];
 	public static byte[] saveLevels = new byte[3];
-	public static byte[] saveStages = new byte[3];
+	public static byte[] saveEnergies = new byte[3];
 	public static boolean keyTrigger;
 	public static boolean keyOk;
 	public static int lineSpacing;
@@ -704,8 +704,8 @@ public class PlatformGame extends MIDlet implements Runnable
 			RecordStore recordstore = RecordStore.openRecordStore("saves", true);
 			if (recordstore.getNumRecords() != 0)
 			{
-				// Record 1 holds all three slots back to back. Each slot is a level byte, a stage
-				// byte, a boolean, a difficulty byte, a short length, then that many title bytes.
+				// Record 1 holds all three slots back to back. Each slot is a level byte, an energy byte,
+				// a hard-mode boolean, a health byte, a short length, then that many title bytes.
 				// This must stay in the same order as the writer in saveGame.
 				byte abyte0[] = recordstore.getRecord(1);
 				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
@@ -713,9 +713,9 @@ public class PlatformGame extends MIDlet implements Runnable
 				for (int i = 0; i < PlatformGame.saveSlotTitles.length; i++)
 				{
 					PlatformGame.saveLevels[i] = datainputstream.readByte();
-					PlatformGame.saveStages[i] = datainputstream.readByte();
-					PlatformGame.saveUsedFlags[i] = datainputstream.readBoolean();
-					PlatformGame.saveDifficulties[i] = datainputstream.readByte();
+					PlatformGame.saveEnergies[i] = datainputstream.readByte();
+					PlatformGame.saveHardModes[i] = datainputstream.readBoolean();
+					PlatformGame.saveHealths[i] = datainputstream.readByte();
 					short word0 = datainputstream.readShort();
 					byte abyte1[] = new byte[word0];
 					datainputstream.read(abyte1, 0, word0);
@@ -1171,15 +1171,10 @@ public class PlatformGame extends MIDlet implements Runnable
 																	// loadSaves reads back as a new string.
 																	if (!PlatformGame.currentMenuItems[PlatformGame.selectedIndex].equals(PlatformGame.emptySlotText))
 																	{
-																		// The slot arrays are restored crosswise to their
-																		// names: the stage byte goes to Hero.energy, the
-																		// used flag to hardMode and the difficulty byte to
-																		// Hero.health. saveGame stores the same fields the
-																		// same way, so both sides must change together.
-																		Hero.energy = PlatformGame.saveStages[PlatformGame.selectedIndex];
+																		Hero.energy = PlatformGame.saveEnergies[PlatformGame.selectedIndex];
 																		PlatformGame.level = PlatformGame.saveLevels[PlatformGame.selectedIndex];
-																		PlatformGame.hardMode = PlatformGame.saveUsedFlags[PlatformGame.selectedIndex];
-																		Hero.health = PlatformGame.saveDifficulties[PlatformGame.selectedIndex];
+																		PlatformGame.hardMode = PlatformGame.saveHardModes[PlatformGame.selectedIndex];
+																		Hero.health = PlatformGame.saveHealths[PlatformGame.selectedIndex];
 																		startLevel();
 																	}
 																} else
@@ -1233,10 +1228,10 @@ public class PlatformGame extends MIDlet implements Runnable
 			stringbuffer.append(i);
 			PlatformGame.saveSlotTitles[PlatformGame.selectedIndex] = stringbuffer.toString();
 			// Values are stored as single bytes, so only -128..127 survives the round trip.
-			PlatformGame.saveStages[PlatformGame.selectedIndex] = (byte)Hero.energy;
+			PlatformGame.saveEnergies[PlatformGame.selectedIndex] = (byte)Hero.energy;
 			PlatformGame.saveLevels[PlatformGame.selectedIndex] = (byte)PlatformGame.level;
-			PlatformGame.saveUsedFlags[PlatformGame.selectedIndex] = PlatformGame.hardMode;
-			PlatformGame.saveDifficulties[PlatformGame.selectedIndex] = (byte)Hero.health;
+			PlatformGame.saveHardModes[PlatformGame.selectedIndex] = PlatformGame.hardMode;
+			PlatformGame.saveHealths[PlatformGame.selectedIndex] = (byte)Hero.health;
 			RecordStore recordstore = RecordStore.openRecordStore("saves", true);
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
@@ -1247,9 +1242,9 @@ public class PlatformGame extends MIDlet implements Runnable
 				int l = PlatformGame.saveSlotTitles[k].getBytes().length;
 				byte abyte0[] = PlatformGame.saveSlotTitles[k].getBytes();
 				dataoutputstream.writeByte(PlatformGame.saveLevels[k]);
-				dataoutputstream.writeByte(PlatformGame.saveStages[k]);
-				dataoutputstream.writeBoolean(PlatformGame.saveUsedFlags[k]);
-				dataoutputstream.writeByte(PlatformGame.saveDifficulties[k]);
+				dataoutputstream.writeByte(PlatformGame.saveEnergies[k]);
+				dataoutputstream.writeBoolean(PlatformGame.saveHardModes[k]);
+				dataoutputstream.writeByte(PlatformGame.saveHealths[k]);
 				dataoutputstream.writeShort(l);
 				dataoutputstream.write(abyte0);
 			}
