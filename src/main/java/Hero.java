@@ -62,7 +62,7 @@ public class Hero
 				{
 					PlatformGame.playMusic(PlatformGame.pickupSound);
 					Hero.energy++;
-					PlatformGame.lives--;
+					PlatformGame.gemsLeft--;
 				} else
 					if (item[0] == LevelData.itemHealth)
 					{
@@ -88,7 +88,7 @@ public class Hero
 				{
 					Hero.health--;
 					PlatformGame.playMusic(PlatformGame.deadSound);
-					PlatformGame.vibrate2(5);
+					PlatformGame.vibrate(5);
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public class PlatformGame extends MIDlet implements Runnable
 	public static boolean hardMode = false;
 	public static boolean musicOn = true;
 	public static boolean vibrateOn = true;
-	public static int lives;
+	public static int gemsLeft;
 	public static final int statePlaying = 4;
 	public static final int statePauseMenu = 10;
 	public static final int stateGameOver = 7;
@@ -150,7 +150,7 @@ public class PlatformGame extends MIDlet implements Runnable
 	public static int visibleItemCount;
 	public static int menuX;
 	public static int listStartY;
-	public static int hoveredIndex;
+	public static int lastShownLine;
 	private static Player currentMusicPlayer;
 	public static long lastFrameTime;
 	public static GameCanvas canvas;
@@ -582,7 +582,7 @@ public class PlatformGame extends MIDlet implements Runnable
 		{
 			// Left at the index of the last line drawn. OK uses it to page down so that line
 			// becomes the top.
-			PlatformGame.hoveredIndex = i;
+			PlatformGame.lastShownLine = i;
 			PlatformGame.screenGraphics.drawString(PlatformGame.helpLines[i], 2, k, Graphics.TOP
                     | Graphics.LEFT);
 			k += PlatformGame.lineSpacing;
@@ -881,9 +881,9 @@ public class PlatformGame extends MIDlet implements Runnable
 				setState(PlatformGame.statePauseMenu);
 				return;
 			}
-			// A lives count of 0 is treated as the level being finished. After level 10 the
+			// With no gem left the level is finished. After level 10 the
 			// victory screen follows; otherwise the save prompt does.
-			if (PlatformGame.lives == 0)
+			if (PlatformGame.gemsLeft == 0)
 			{
                 if (PlatformGame.level == 10)//Finished level 10?
 				{
@@ -986,7 +986,7 @@ public class PlatformGame extends MIDlet implements Runnable
 										// end.
 										if (PlatformGame.scrollOffset + PlatformGame.visibleLines < PlatformGame.helpLines.length)
 										{
-											PlatformGame.scrollOffset = PlatformGame.hoveredIndex;
+											PlatformGame.scrollOffset = PlatformGame.lastShownLine;
 											if (PlatformGame.scrollOffset + PlatformGame.visibleLines > PlatformGame.helpLines.length)
 											{
 												PlatformGame.scrollOffset = PlatformGame.helpLines.length - PlatformGame.visibleLines;
@@ -1267,7 +1267,7 @@ public class PlatformGame extends MIDlet implements Runnable
 		}
 	}
 
-	public static void vibrate2(int i)
+	public static void vibrate(int units)
 	{
 		if (PlatformGame.vibrateOn)
 		{
@@ -1275,7 +1275,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			{
 				Display display = Display.getDisplay(PlatformGame.instance);
 				// Duration is 40 ms per unit, so 5 vibrates for 200 ms.
-				display.vibrate(i * 40);
+				display.vibrate(units * 40);
 			} catch (Exception exception)
 			{
 			}

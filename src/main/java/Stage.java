@@ -56,12 +56,12 @@ public class Stage
 			}
 		}
 		// The level is finished when every gem is taken.
-		PlatformGame.lives = 0;
+		PlatformGame.gemsLeft = 0;
 		for (int i = 0; i < LevelData.items.size(); i++)
 		{
 			if (((int[])LevelData.items.elementAt(i))[0] == LevelData.itemGem)
 			{
-				PlatformGame.lives++;
+				PlatformGame.gemsLeft++;
 			}
 		}
 		PlatformGame.loadProgress = 75;

@@ -128,7 +128,7 @@ public class Game
 	public static void skipTo(int level)
 	{
 		PlatformGame.level = level - 1;
-		PlatformGame.lives = 0;
+		PlatformGame.gemsLeft = 0;
 		resume();
 		waitFor(PlatformGame.stateSavePrompt);
 		press(RIGHT_SOFT);
@@ -154,7 +154,7 @@ public class Game
 		for (int i = LevelData.items.size() - 1; i >= 0; i--)
 		{
 			int[] item = (int[])LevelData.items.elementAt(i);
-			if (item[0] == LevelData.itemGem && PlatformGame.lives > left)
+			if (item[0] == LevelData.itemGem && PlatformGame.gemsLeft > left)
 			{
 				Hero.x = item[1];
 				Hero.y = item[2];

@@ -55,7 +55,7 @@ public class MenuTest extends Game
 		assertEquals(scrolled - 1, PlatformGame.scrollOffset);
 		Game.sleep(300);
 		// OK pages down: the last line drawn becomes the top one, short of the end.
-		int last = PlatformGame.hoveredIndex;
+		int last = PlatformGame.lastShownLine;
 		Game.press(Game.RIGHT_SOFT);
 		assertEquals(Math.min(last, PlatformGame.helpLines.length - PlatformGame.visibleLines), PlatformGame.scrollOffset);
 		Game.sleep(300);

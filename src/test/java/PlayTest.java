@@ -61,7 +61,7 @@ public class PlayTest extends Game
 		}
 		assertEquals(4, Hero.health);
 		assertEquals(4, Hero.energy);
-		assertEquals(4, PlatformGame.lives);
+		assertEquals(4, PlatformGame.gemsLeft);
 		assertTrue(Hero.bonusActive);
 		Game.resume();
 		Game.waitFor(PlatformGame.statePlaying);

@@ -78,7 +78,7 @@ public class RulesTest
 				Game.skipTo(level);
 			}
 			assertEquals(0, Hero.state);
-			assertTrue(PlatformGame.lives > 0);
+			assertTrue(PlatformGame.gemsLeft > 0);
 			assertFalse(Stage.isSolid(LevelData.startX, LevelData.startY));
 			assertTrue(Stage.isSolid(LevelData.startX, LevelData.startY + Stage.tileSize));
 			assertEquals(level > 1, count(Stage.objectCannon) > 0);
@@ -88,9 +88,9 @@ public class RulesTest
 	@Test
 	public void onlyTheLastGemEndsTheLevel()
 	{
-		int gems = PlatformGame.lives;
+		int gems = PlatformGame.gemsLeft;
 		Game.takeGemsDownTo(1);
-		assertEquals(1, PlatformGame.lives);
+		assertEquals(1, PlatformGame.gemsLeft);
 		assertEquals(3 + gems - 1, Hero.energy);
 		Game.resume();
 		Game.sleep(300);
