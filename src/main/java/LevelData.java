@@ -133,10 +133,10 @@ public class LevelData
 		graphics.drawImage(Hero.sprite, Hero.x - viewX, Hero.y - viewY, Graphics.TOP | Graphics.LEFT);
 		// The status line: the level's name, then health and energy beside their items' frames.
 		graphics.setFont(PlatformGame.font);
-		PlatformGame.trace(PlatformGame.levelNames[PlatformGame.level - 1], 2, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
+		PlatformGame.drawOutlinedText(PlatformGame.levelNames[PlatformGame.level - 1], 2, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
 		graphics.drawImage(Layer.frames[Layer.sheetHealth][0], PlatformGame.screenWidth - 64, 2, Graphics.TOP | Graphics.LEFT);
-		PlatformGame.trace(String.valueOf(Hero.health), PlatformGame.screenWidth - 48, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
+		PlatformGame.drawOutlinedText(String.valueOf(Hero.health), PlatformGame.screenWidth - 48, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
 		graphics.drawImage(Layer.frames[Layer.sheetGem][0], PlatformGame.screenWidth - 32, 2, Graphics.TOP | Graphics.LEFT);
-		PlatformGame.trace(String.valueOf(Hero.energy), PlatformGame.screenWidth - 16, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
+		PlatformGame.drawOutlinedText(String.valueOf(Hero.energy), PlatformGame.screenWidth - 16, 2, Graphics.TOP | Graphics.LEFT, 0, 16777215);
 	}
 }

@@ -365,15 +365,15 @@ public class PlatformGame extends MIDlet implements Runnable
 										{
 										}
 										PlatformGame.screenGraphics.setFont(PlatformGame.font);
-										trace("Gamestudio", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 80, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
+										drawOutlinedText("Gamestudio", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 80, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
 										String versMajor = PlatformGame.instance.getAppProperty("MIDlet-Version");
 										if (versMajor == null)
 										{
 											versMajor = "1.0";
 										}
 										String versionStr = versionText + versMajor;
-										trace(versionStr, PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 60, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
-										trace("support@gamestudio.example", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 40, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
+										drawOutlinedText(versionStr, PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 60, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
+										drawOutlinedText("support@gamestudio.example", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - 40, Graphics.HCENTER | Graphics.TOP, 16711422, 0);
 										drawFooterText(okText, 2, 16777215, 0);
 									}
 								} else
@@ -457,9 +457,9 @@ public class PlatformGame extends MIDlet implements Runnable
 													// lines sit half a line above and below the screen
 													// centre: 155 and 165 for height 320 and lineHeight
 													// 10.
-													trace(sureText, PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - PlatformGame.lineHeight >> 1, Graphics.HCENTER
+													drawOutlinedText(sureText, PlatformGame.screenWidth >> 1, PlatformGame.screenHeight - PlatformGame.lineHeight >> 1, Graphics.HCENTER
                                                             | Graphics.BASELINE, 16777215, 15490083);
-													trace(sureText2 + "?", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight + PlatformGame.lineHeight >> 1, Graphics.HCENTER
+													drawOutlinedText(sureText2 + "?", PlatformGame.screenWidth >> 1, PlatformGame.screenHeight + PlatformGame.lineHeight >> 1, Graphics.HCENTER
                                                             | Graphics.BASELINE, 16777215, 15490083);
 													drawFooterText(yesText, 2, 16777215, 6849153);
 													drawFooterText(noText, 1, 16777215, 6849153);
@@ -527,7 +527,7 @@ public class PlatformGame extends MIDlet implements Runnable
 															{
 																k2 = 16500079;
 															}
-															trace(PlatformGame.currentMenuItems[j2], PlatformGame.menuX, j1, Graphics.HCENTER
+															drawOutlinedText(PlatformGame.currentMenuItems[j2], PlatformGame.menuX, j1, Graphics.HCENTER
                                                                     | Graphics.TOP, 16777215, k2);
 															j1 += PlatformGame.lineHeight;
 														}
@@ -1309,36 +1309,36 @@ public class PlatformGame extends MIDlet implements Runnable
 	/**
 	 * Position 2 is the right corner and position 1 the left. nokiaStyle swaps the two.
 	 */
-	public static final void drawFooterText(String s, int i, int j, int k)
+	public static final void drawFooterText(String text, int corner, int outlineColor, int color)
 	{
-		if (i == 1 && PlatformGame.nokiaStyle || i == 2 && !PlatformGame.nokiaStyle)
+		if (corner == 1 && PlatformGame.nokiaStyle || corner == 2 && !PlatformGame.nokiaStyle)
 		{
-			trace(s, PlatformGame.screenWidth - 1, PlatformGame.screenHeight - 1, Graphics.BOTTOM
-                    | Graphics.RIGHT, j, k);
+			drawOutlinedText(text, PlatformGame.screenWidth - 1, PlatformGame.screenHeight - 1, Graphics.BOTTOM
+                    | Graphics.RIGHT, outlineColor, color);
 			return;
 		} else
 		{
-			trace(s, 1, PlatformGame.screenHeight - 1, Graphics.BOTTOM
-                    | Graphics.LEFT, j, k);
+			drawOutlinedText(text, 1, PlatformGame.screenHeight - 1, Graphics.BOTTOM
+                    | Graphics.LEFT, outlineColor, color);
 			return;
 		}
 	}
 
 	//An outline colour of 1 draws the text without an outline
-	public static final void trace(String s, int j, int k, int l, int i1, int j1)
+	public static final void drawOutlinedText(String text, int x, int y, int anchor, int outlineColor, int color)
 	{
 		// The outline is four copies offset by one pixel in each direction, drawn before the text
 		// itself.
-		if (i1 != 1)
+		if (outlineColor != 1)
 		{
-			PlatformGame.screenGraphics.setColor(i1);
-			PlatformGame.screenGraphics.drawString(s, j + 1, k, l);
-			PlatformGame.screenGraphics.drawString(s, j, k - 1, l);
-			PlatformGame.screenGraphics.drawString(s, j, k + 1, l);
-			PlatformGame.screenGraphics.drawString(s, j - 1, k, l);
+			PlatformGame.screenGraphics.setColor(outlineColor);
+			PlatformGame.screenGraphics.drawString(text, x + 1, y, anchor);
+			PlatformGame.screenGraphics.drawString(text, x, y - 1, anchor);
+			PlatformGame.screenGraphics.drawString(text, x, y + 1, anchor);
+			PlatformGame.screenGraphics.drawString(text, x - 1, y, anchor);
 		}
-		PlatformGame.screenGraphics.setColor(j1);
-		PlatformGame.screenGraphics.drawString(s, j, k, l);
+		PlatformGame.screenGraphics.setColor(color);
+		PlatformGame.screenGraphics.drawString(text, x, y, anchor);
 	}
 
 	public static String translate(String s)
