@@ -242,10 +242,9 @@ public class PlatformGame extends MIDlet implements Runnable
 			try
 			{
 				Image image = loadImage("logo");
-				Graphics graphics1 = PlatformGame.screenGraphics;
                 int centerX = PlatformGame.screenWidth >> 1;
                 int centerY = PlatformGame.screenHeight >> 1;
-                graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 				image = null;
 				System.gc();
 			} catch (Exception exception)
@@ -275,10 +274,9 @@ public class PlatformGame extends MIDlet implements Runnable
 						PlatformGame.screenGraphics.setColor(color);
 						PlatformGame.screenGraphics.fillRect(0, 0, PlatformGame.screenWidth, PlatformGame.screenHeight);
 						image = loadImage("prov");
-						Graphics graphics1 = PlatformGame.screenGraphics;
                         int centerX = PlatformGame.screenWidth >> 1;
                         int centerY = PlatformGame.screenHeight >> 1;
-                        graphics1.drawImage(image, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+                        graphics.drawImage(image, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 					} catch (Exception exception1)
 					{
 					}
@@ -299,10 +297,9 @@ public class PlatformGame extends MIDlet implements Runnable
 						if (PlatformGame.needsRedraw)
 						{
 							Image image = loadImage("menu");
-							Graphics graphics1 = PlatformGame.screenGraphics;
                             int centerX = PlatformGame.screenWidth >> 1;
                             int centerY = PlatformGame.screenHeight >> 1;
-                            graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 							image = null;
 							System.gc();
 							PlatformGame.needsRedraw = false;
@@ -355,10 +352,9 @@ public class PlatformGame extends MIDlet implements Runnable
 										try
 										{
 											Image image = loadImage("logo1");
-											Graphics graphics1 = PlatformGame.screenGraphics;
                                             int centerX = PlatformGame.screenWidth >> 1;
                                             int centerY = PlatformGame.screenHeight - 85;
-                                            graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.BOTTOM);
+                                            graphics.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.BOTTOM);
 											image = null;
 											System.gc();
 										} catch (Exception exception2)
@@ -379,22 +375,18 @@ public class PlatformGame extends MIDlet implements Runnable
 								} else
 									if (PlatformGame.currentState == PlatformGame.stateSavePrompt)
 									{
-										Graphics graphics1 = PlatformGame.screenGraphics;
-										Image image = backgroundImage;
                                         int centerX = PlatformGame.screenWidth >> 1;
                                         int centerY = PlatformGame.screenHeight >> 1;
-                                        graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                                        graphics.drawImage(PlatformGame.backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 										graphics.setFont(PlatformGame.font);
 										drawFooterText(saveText, 1, 16777215, 6849153);
 										drawFooterText(nextText, 2, 16777215, 6849153);
 									} else
 										if (PlatformGame.currentState == PlatformGame.stateLoadingGame)
 										{
-											Graphics graphics1 = PlatformGame.screenGraphics;
-											Image image = backgroundImage;
                                             int centerX = PlatformGame.screenWidth >> 1;
                                             int centerY = PlatformGame.screenHeight >> 1;
-                                            graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                                            graphics.drawImage(PlatformGame.backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 											if (!PlatformGame.pressReady)
 											{
 												int i1 = (PlatformGame.screenWidth - PlatformGame.loadingImage.getWidth()) >> 1;
@@ -447,11 +439,9 @@ public class PlatformGame extends MIDlet implements Runnable
 												if (PlatformGame.needsRedraw)
 												{
 													PlatformGame.needsRedraw = false;
-													Graphics graphics1 = PlatformGame.screenGraphics;
-													Image image = backgroundImage;
                                                     int centerX = PlatformGame.screenWidth >> 1;
                                                     int centerY = PlatformGame.screenHeight >> 1;
-                                                    graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                                                    graphics.drawImage(PlatformGame.backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 													PlatformGame.screenGraphics.setFont(PlatformGame.font);
 													// ">>" binds looser than "-" and "+", so the two
 													// lines sit half a line above and below the screen
@@ -489,11 +479,9 @@ public class PlatformGame extends MIDlet implements Runnable
 															// lineHeight 16, (320-15-16-8)/16 = 17 rows.
 															PlatformGame.visibleItemCount = (((PlatformGame.screenHeight - PlatformGame.listStartY) - PlatformGame.lineHeight) - PlatformGame.arrowDownImage.getHeight()) / PlatformGame.lineHeight;
 														}
-														Graphics graphics1 = PlatformGame.screenGraphics;
-														Image image = backgroundImage;
                                                         int centerX = PlatformGame.screenWidth >> 1;
                                                         int centerY = PlatformGame.screenHeight >> 1;
-                                                        graphics1.drawImage(image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
+                                                        graphics.drawImage(PlatformGame.backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 														PlatformGame.screenGraphics.setFont(PlatformGame.font);
 														int j1 = PlatformGame.listStartY;
 														if (PlatformGame.currentMenuItems.length < PlatformGame.visibleItemCount)
