@@ -554,12 +554,11 @@ public class PlatformGame extends MIDlet implements Runnable
 		}
 
 		Font font = PlatformGame.font;
-		Font font1 = PlatformGame.font;
 		PlatformGame.screenGraphics.setColor(3359015);
 		PlatformGame.screenGraphics.drawLine(0, PlatformGame.listTop - 2, PlatformGame.screenWidth, PlatformGame.listTop - 2);
 		PlatformGame.screenGraphics.setColor(13946786);
 		PlatformGame.screenGraphics.drawLine(0, PlatformGame.listTop - 1, PlatformGame.screenWidth, PlatformGame.listTop - 1);
-		PlatformGame.screenGraphics.setFont(font1);
+		PlatformGame.screenGraphics.setFont(font);
 		PlatformGame.screenGraphics.setColor(2289322);
 		PlatformGame.screenGraphics.drawString(helpText, PlatformGame.screenWidth >> 1, 2, Graphics.HCENTER
                 | Graphics.TOP);
@@ -604,7 +603,7 @@ public class PlatformGame extends MIDlet implements Runnable
         PlatformGame.screenGraphics.drawLine(0, PlatformGame.listBottom - 2, PlatformGame.screenWidth, PlatformGame.listBottom - 2);
         PlatformGame.screenGraphics.setColor(13946786);
         PlatformGame.screenGraphics.drawLine(0, PlatformGame.listBottom - 1, PlatformGame.screenWidth, PlatformGame.listBottom - 1);
-        PlatformGame.screenGraphics.setFont(font1);
+        PlatformGame.screenGraphics.setFont(font);
         drawFooterText(quitLabel, 1, 1, 10475734);
         drawFooterText(downLabel, 2, 1, 10475734);
     }
@@ -758,11 +757,10 @@ public class PlatformGame extends MIDlet implements Runnable
 		}
 		String s2 = stringbuffer.toString();
 		Font font = PlatformGame.font;
-		Font font1 = PlatformGame.font;
 		// The help list sits between a title line at the top and a footer line at the bottom, with
 		// 3 pixels between lines.
-		PlatformGame.listBottom = PlatformGame.screenHeight - font1.getHeight();
-		PlatformGame.listTop = font1.getHeight() + 5;
+		PlatformGame.listBottom = PlatformGame.screenHeight - font.getHeight();
+		PlatformGame.listTop = font.getHeight() + 5;
 		PlatformGame.lineSpacing = font.getHeight() + 3;
 		PlatformGame.visibleLines = (PlatformGame.listBottom - PlatformGame.listTop) / PlatformGame.lineSpacing;
 		PlatformGame.scrollOffset = 0;
