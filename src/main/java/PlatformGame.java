@@ -841,9 +841,9 @@ public class PlatformGame extends MIDlet implements Runnable
 			if (PlatformGame.currentMusicPlayer != null)
 			{
 				int i = PlatformGame.currentMusicPlayer.getState();
-				// 400 is Player.STARTED. While a tune is still playing, a new one is dropped
+				// While a tune is still playing, a new one is dropped
 				// rather than queued.
-				if (i == 400)
+				if (i == Player.STARTED)
 				{
 					return;
 				}
@@ -1192,9 +1192,9 @@ public class PlatformGame extends MIDlet implements Runnable
 		try
 		{
 			Calendar calendar = Calendar.getInstance();
-			// Calendar field 2 is MONTH, counted from 0, hence the +1. Field 5 is DAY_OF_MONTH.
-			int i = calendar.get(2) + 1;
-			int j = calendar.get(5);
+			// MONTH counts from 0, hence the +1.
+			int i = calendar.get(Calendar.MONTH) + 1;
+			int j = calendar.get(Calendar.DAY_OF_MONTH);
 			StringBuffer stringbuffer = new StringBuffer();
 			// Builds a title such as "# 4 - 07.03" for level 3 on day 7 of month 3. Day and month
 			// are zero-padded to two digits.
@@ -1413,8 +1413,7 @@ public class PlatformGame extends MIDlet implements Runnable
 			{
 				// readUTF throws at end of stream rather than returning null, so the loop actually
 				// ends in the catch below.
-				if ((s = datainputstream.readUTF()) == null
-						|| s == null)
+				if ((s = datainputstream.readUTF()) == null)
 				{
 					break;
 				}
